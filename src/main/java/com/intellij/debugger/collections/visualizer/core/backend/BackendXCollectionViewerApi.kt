@@ -5,17 +5,23 @@ import com.intellij.debugger.collections.visualizer.core.XCollectionAccessorId
 import com.intellij.debugger.collections.visualizer.core.XCollectionMetadata
 import com.intellij.debugger.collections.visualizer.core.XCollectionViewerApi
 import com.intellij.openapi.diagnostic.thisLogger
+import com.intellij.openapi.project.Project
 import com.intellij.platform.debugger.impl.rpc.XValueDtoWithPresentation
 import com.intellij.platform.debugger.impl.rpc.XValueId
 import com.intellij.platform.util.coroutines.childScope
+import com.intellij.xdebugger.frame.XValue
+import com.intellij.xdebugger.impl.XDebugSessionImpl
 import com.intellij.xdebugger.impl.rpc.models.BackendXValueModel
 import com.intellij.xdebugger.impl.rpc.models.BackendXValueModelsManager
 import com.intellij.xdebugger.impl.rpc.models.toXValueDtoWithPresentation
 import kotlinx.coroutines.CompletableDeferred
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Deferred
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.async
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.emptyFlow
+import java.util.concurrent.ConcurrentHashMap
 
 class BackendXCollectionViewerApi : XCollectionViewerApi {
   override suspend fun findCollectionAccessor(valueId: XValueId): Deferred<XCollectionAccessorId?> {
@@ -73,3 +79,28 @@ class BackendXCollectionViewerApi : XCollectionViewerApi {
     private val logger = thisLogger()
   }
 }
+
+interface XCollectionAccessor {
+  val project: Project
+  suspend fun loadMetadata(): XCollectionMetadata?
+  suspend fun subCollection(start: Int, amount: Int): Flow<CollectionElement>
+  suspend fun getValue(row: Int, columnName: String): XValue?
+}
+
+object XCollectionAccessorProvider {
+  fun findAccessor(value: XValue) = value as? XCollectionAccessor
+}
+
+class XCollectionAccessorModel(val coroutineScope: CoroutineScope, val session: XDebugSessionImpl, val accessor: XCollectionAccessor)
+
+private val accessorModels = ConcurrentHashMap<XCollectionAccessorId, XCollectionAccessorModel>()
+private var lastAccessorUid = 0
+
+fun XCollectionAccessor.storeGlobally(coroutineScope: CoroutineScope, session: XDebugSessionImpl): XCollectionAccessorId {
+  val id = XCollectionAccessorId(synchronized(accessorModels) { ++lastAccessorUid })
+  accessorModels[id] = XCollectionAccessorModel(coroutineScope, session, this)
+  coroutineScope.coroutineContext[Job]!!.invokeOnCompletion { accessorModels.remove(id) }
+  return id
+}
+
+fun findValue(accessorId: XCollectionAccessorId): XCollectionAccessorModel? = accessorModels[accessorId]
