@@ -26,7 +26,7 @@ import java.util.concurrent.ConcurrentHashMap
 class BackendXCollectionViewerApi : XCollectionViewerApi {
   override suspend fun findCollectionAccessor(valueId: XValueId): Deferred<XCollectionAccessorId?> {
     // An unknown value id yields an already completed null instead of an error.
-    val xValueModel = BackendXValueModel.findById(valueId) ?: return CompletableDeferred(null)
+    val xValueModel = BackendXValueModel.findById(valueId) ?: return CompletableDeferred(value = null)
     // Runs in the session scope, so the lookup is cancelled together with the debug session.
     return xValueModel.session.coroutineScope.async {
       val value = xValueModel.xValue
